@@ -81,6 +81,7 @@ public class GameJobsTest {
 		Phone.runUntil(game, 2, 20L);
 		scoreInPhaseOne(game, 10);
 		Phone.runUntil(game, 4, 1000L);
+		Phone.paint(game);
 		int round = roundScore(game);
 		int total = totalScore(game);
 		key(game, Phone.SELECT);
@@ -337,6 +338,7 @@ public class GameJobsTest {
 		GameConfig.soundOn = true;
 		GameScreen loud = Phone.newGame();
 		Phone.runUntil(loud, 1, 20L);
+		Phone.paint(loud);
 		assertEquals(Player.STARTED, loud.player.getState());
 		Phone.runUntil(loud, 2, 20L);
 		key(loud, Phone.SOFT_RIGHT);
