@@ -201,7 +201,7 @@ public class GameJobsTest {
 	}
 
 	@Test
-	public void job08_phaseOneMovesTheplayerScoresTwoAndCountsDown() {
+	public void job08_phaseOneMovesThePlayerScoresTwoAndCountsDown() {
 		GameScreen game = Phone.newGame();
 		Phone.runUntil(game, 2, 20L);
 		AnimatedSprite player = (AnimatedSprite) Phone.field(game, "touch");

@@ -49,11 +49,15 @@ final class Phone {
 		}
 	}
 
+	private static Field declared(Object owner, String name) throws NoSuchFieldException {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+
 	static Object field(Object owner, String name) {
 		try {
-			Field f = owner.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(owner);
+			return declared(owner, name).get(owner);
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
@@ -66,9 +70,7 @@ final class Phone {
 	/** Sets a private field, only to arrange a case that play cannot reach. */
 	static void setField(Object owner, String name, Object value) {
 		try {
-			Field f = owner.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			f.set(owner, value);
+			declared(owner, name).set(owner, value);
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
