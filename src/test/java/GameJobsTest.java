@@ -176,7 +176,7 @@ public class GameJobsTest {
 
 	@Test
 	public void job06_scoresScreenListsTheTable() {
-		System.arraycopy(new int[] { 50, 40, 30, 20, 10 }, 0, GameConfig.keyBindings, 0, 5);
+		Phone.setTable(50, 40, 30, 20, 10);
 		openItem(4);
 		assertEquals("No.1\n50\nNo.2\n40\nNo.3\n30\nNo.4\n20\nNo.5\n10\n", menuText());
 		Phone.press(Phone.SOFT_RIGHT);
@@ -194,7 +194,7 @@ public class GameJobsTest {
 		Phone.waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof Launcher);
 		assertFalse((Boolean) Phone.field(canvas, "threadRun"));
 
-		System.arraycopy(new int[5], 0, GameConfig.keyBindings, 0, 5);
+		Phone.setTable(0, 0, 0, 0, 0);
 		((CommonInterface) MIDletBridge.getMicroEmulator()).initMIDlet(true);
 		Phone.waitFor(() -> GameMidlet.instance != game && canvasState() == 1);
 		assertArrayEquals(new int[] { 9, 7, 5, 3, 1 }, GameConfig.keyBindings);
@@ -232,7 +232,7 @@ public class GameJobsTest {
 
 	@Test
 	public void job09_failedLevelSavesTheTotalAndAnyKeyReturns() throws Exception {
-		System.arraycopy(new int[5], 0, GameConfig.keyBindings, 0, 5);
+		Phone.setTable(0, 0, 0, 0, 0);
 		GameScreen game = Phone.newGame();
 		Phone.runUntil(game, 2, 20L);
 		scoreInPhaseOne(game, 2);
@@ -279,7 +279,7 @@ public class GameJobsTest {
 
 	@Test
 	public void job11_afterTheSixthLevelTheRankingShowsAndSavesTheTotal() throws Exception {
-		System.arraycopy(new int[5], 0, GameConfig.keyBindings, 0, 5);
+		Phone.setTable(0, 0, 0, 0, 0);
 		GameScreen game = Phone.newGame();
 		GameConfig.unusedCounter = 4; // this game starts at the sixth level
 		int round = passPhaseOne(game);

@@ -40,7 +40,7 @@ public class GameRulesTest {
 	@Test
 	public void scoreTableTakesOnlyATotalAboveTheFifth() throws Exception {
 		int[] table = { 50, 40, 30, 20, 10 };
-		System.arraycopy(table, 0, GameConfig.keyBindings, 0, 5);
+		Phone.setTable(table);
 		int[] saved = Phone.savedTable();
 		failWithTotal(10);
 		assertArrayEquals(table, GameConfig.keyBindings);

@@ -15,7 +15,7 @@ import org.microemu.app.Headless;
  */
 final class Phone {
 
-	static final int UP = -1, DOWN = -6, LEFT = -2, RIGHT = -5, SELECT = -20, SOFT_LEFT = -21, SOFT_RIGHT = -22;
+	static final int UP = -1, DOWN = -6, LEFT = -2, RIGHT = -5, SELECT = -20, SOFT_RIGHT = -22;
 
 	static synchronized GameCanvas start() {
 		if (GameMidlet.instance == null) {
@@ -116,6 +116,11 @@ final class Phone {
 			image.getRGB(rgb, 0, 1, x, y, 1, 1);
 			return rgb[0] & 0xffffff;
 		}
+	}
+
+	/** Puts these five scores into the game's table in memory. */
+	static void setTable(int... scores) {
+		System.arraycopy(scores, 0, GameConfig.keyBindings, 0, 5);
 	}
 
 	/** Record 1 of the game's record store, read as the five-score table. */
