@@ -811,6 +811,7 @@ public final class GameScreen extends MidiPlayer {
 			// 数据重置
 			roundScore = 0;
 			timeLeft = maxTime;
+			hitActive = false;
 
 			// Level speed: levels 0 and 1 move 1 pixel per step, levels 2 and 3 move 2, and levels
 			// 4 and 5 move 3.

@@ -256,7 +256,8 @@ public class GameJobsTest {
 		game.update(2000L);
 		assertEquals(5, Phone.state(game));
 
-		int posX = ((AnimatedSprite) Phone.field(game, "touch")).posX;
+		AnimatedSprite touch = (AnimatedSprite) Phone.field(game, "touch");
+		int posX = touch.posX;
 		String[] lanes = { "lane1X", "lane2X", "lane3X" };
 		for (int lane = 0; lane < 3; lane++) {
 			while (Phone.intField(game, lanes[lane]) - posX > 46) {
@@ -271,9 +272,27 @@ public class GameJobsTest {
 		}
 		Phone.paint(game);
 
-		Phone.runUntil(game, 1, 100L);
+		// one more hit in the last seconds: its animation still runs when the next level loads
+		while (timeLeft(game) > 5 || Phone.intField(touch, "state") != 0) {
+			game.update(1000L);
+		}
+		while (Phone.intField(game, "lane1X") - posX != 11) {
+			game.update(0L);
+		}
+		key(game, Phone.SELECT);
+		for (int i = 0; i < 20 && roundScore(game) == 60; i++) {
+			game.update(40L);
+		}
+		assertEquals(70, roundScore(game));
+		while (Phone.state(game) == 5) {
+			game.update(700L);
+		}
+		assertTrue(((Boolean) Phone.field(game, "hitActive")).booleanValue());
+
+		Phone.runUntil(game, 2, 100L);
+		Phone.paint(game);
 		assertEquals(2, GameConfig.unusedCounter);
-		assertEquals(round + 60, totalScore(game));
+		assertEquals(round + 70, totalScore(game));
 		assertTrue(Phone.intField(game, "moveStep") > slowStep);
 	}
 
