@@ -36,11 +36,11 @@ public class MidiPlayer  implements PlayerListener {
 	}
 	
 	/**
-	 * Called for every player event, so with sound on the music starts again after it ends.
-	 * Setting keepPlaying turns this off.
+	 * Called for every player event but the stop that stopPlayback asks for, so with sound on the
+	 * music starts again after it ends. Setting keepPlaying turns this off.
 	 */
 	public final void playerUpdate(Player player, String event, Object eventData) {
-		if (!keepPlaying) {
+		if (!keepPlaying && !STOPPED.equals(event)) {
 			if (GameConfig.soundOn) {
 				try {
 					player.start();

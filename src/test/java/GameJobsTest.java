@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
 import javax.sound.midi.MidiSystem;
 import javax.sound.midi.Sequence;
 import javax.microedition.midlet.MIDlet;
@@ -362,6 +363,16 @@ public class GameJobsTest {
 		Phone.runUntil(loud, 2, 20L);
 		key(loud, Phone.SOFT_RIGHT);
 		assertNotEquals(Player.STARTED, loud.player.getState());
+
+		// with sound on, a stop holds though a phone's player reports it (MicroEmulator's does not)
+		GameConfig.soundOn = true;
+		loud.play();
+		loud.stopPlayback();
+		loud.playerUpdate(loud.player, PlayerListener.STOPPED, null);
+		assertNotEquals(Player.STARTED, loud.player.getState());
+		loud.playerUpdate(loud.player, PlayerListener.END_OF_MEDIA, null);
+		assertEquals("the music loops", Player.STARTED, loud.player.getState());
+		loud.stopPlayback();
 
 		GameConfig.soundOn = false;
 		GameScreen quiet = Phone.newGame();
