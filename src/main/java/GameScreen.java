@@ -1222,7 +1222,7 @@ public final class GameScreen extends MidiPlayer {
 		menuMode = 0;
 
 		// The current sound setting is saved, and sound is forced off while paused. closeMenu
-		// restores it.
+		// or the return to the menu restores it.
 		musicWasOn = GameConfig.soundOn;
 		GameConfig.soundOn = false;
 		// 关掉音乐
@@ -1271,7 +1271,7 @@ public final class GameScreen extends MidiPlayer {
 				return;
 			}
 
-			if (keyCode == 3 || keyCode == Canvas.KEY_NUM6) {
+			if (keyCode == 3 || keyCode == Canvas.KEY_NUM2) {
 
 				// The menu cursor wraps within items 0 to 2. Item 3 is the "off" label shown for
 				// index 1.
@@ -1295,6 +1295,7 @@ public final class GameScreen extends MidiPlayer {
 				} else if (menuIndex == 2) {
 					// 取消暂停
 					paused = false;
+					GameConfig.soundOn = musicWasOn;
 
 					counter = 0;
 					// 下个步骤
