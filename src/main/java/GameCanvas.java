@@ -134,8 +134,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 0: // Logo
 				g.setColor(0xffffff);
 				g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-				// logoImage is null after startup, but state 0 is only shown before that.
-				g.drawImage(logoImage, GameConfig.centerX, GameConfig.centerY, Graphics.HCENTER | Graphics.VCENTER);
+				// logoImage is dropped just before the menu is built, so a paint in between skips it.
+				if (logoImage != null)
+					g.drawImage(logoImage, GameConfig.centerX, GameConfig.centerY, Graphics.HCENTER | Graphics.VCENTER);
 				break;
 			case 1: // Menu
 				menuScreen.render(g);
