@@ -100,17 +100,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 		RecordStoreUtil.openStore(GameConfig.recordStoreName, true);
 
 		// 判断是否为第一次打开
-		GameConfig.recordsExist = RecordStoreUtil.isEmpty();
+		GameConfig.firstRun = RecordStoreUtil.isEmpty();
 
 		RecordStoreUtil.closeStore();
 
-		// On the first run the default bindings are saved as record 1. Later runs read record 1
-		// back into keyBindings.
-		if (GameConfig.recordsExist) {
+		// On the first run the empty score table is saved as record 1. Later runs read record 1
+		// back into highScores.
+		if (GameConfig.firstRun) {
 
 			RecordStoreUtil.openStore(GameConfig.recordStoreName, true);
 
-			RecordStoreUtil.writeInts(1, GameConfig.keyBindings);
+			RecordStoreUtil.writeInts(1, GameConfig.highScores);
 
 			RecordStoreUtil.closeStore();
 
@@ -118,7 +118,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			RecordStoreUtil.openStore(GameConfig.recordStoreName, true);
 
-			RecordStoreUtil.readInts(1, GameConfig.keyBindings);
+			RecordStoreUtil.readInts(1, GameConfig.highScores);
 
 			RecordStoreUtil.closeStore();
 		}

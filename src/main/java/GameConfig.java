@@ -11,7 +11,7 @@ public final class GameConfig {
 
 	/* RMS Record Info */
 	/* true when the record store has no records yet (first run) */
-	public static boolean	recordsExist	= false;
+	public static boolean	firstRun		= false;
 
 	/* RMS Record store name */
 	public static String	recordStoreName	= "BaE398";
@@ -19,7 +19,7 @@ public final class GameConfig {
 	/* Start Sound Enable mark */
 	public static boolean	soundOn			= false;
 
-	public static int		unusedCounter		= 0x00000000;
+	public static int		levelIndex		= 0;
 
 	/* Mobile Style Mark */
 	public static byte		screenMode		= 0x01;
@@ -39,7 +39,7 @@ public final class GameConfig {
 	/**
 	 * Five values, saved and loaded as RMS record 1 (20 bytes).
 	 */
-	public static int[]		keyBindings = new int[5];
+	public static int[]		highScores = new int[5];
 
 
 	/**

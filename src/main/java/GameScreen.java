@@ -225,7 +225,7 @@ public final class GameScreen extends MidiPlayer {
 		totalScore = 0; // 新游戏开启重置分数
 
 		// -1 so that the first stepLoad brings the level index to 0.
-		GameConfig.unusedCounter = -1;
+		GameConfig.levelIndex = -1;
 		if (touch == null)
 			touch = new AnimatedSprite(); // 精灵初始化
 
@@ -296,7 +296,7 @@ public final class GameScreen extends MidiPlayer {
 			drawSprites(g, 0, 1, 0, GameConfig.centerX, GameConfig.centerY);
 
 			// 关卡编号
-			drawSprites(g, 3, 0, GameConfig.unusedCounter + 1, GameConfig.centerX - 3, GameConfig.centerY + 12);
+			drawSprites(g, 3, 0, GameConfig.levelIndex + 1, GameConfig.centerX - 3, GameConfig.centerY + 12);
 			break;
 		case 2: // 第一阶段
 			renderStart(g);
@@ -322,10 +322,10 @@ public final class GameScreen extends MidiPlayer {
 
 			g.setColor(0x00FFFFFF);
 			g.setFont(GameConfig.font);
-			for (int i = 0; i < GameConfig.keyBindings.length; i++) {
+			for (int i = 0; i < GameConfig.highScores.length; i++) {
 				// The five table entries are listed 18 pixels apart, starting at y 40.
 				g.drawString(new StringBuffer(labelPrefix).append(String.valueOf(i + 1)).toString(), (GameConfig.centerX >> 1), 40 + 18 * i, Graphics.TOP | Graphics.HCENTER);
-				g.drawString(String.valueOf(GameConfig.keyBindings[i]), GameConfig.centerX + (GameConfig.centerX >> 1), 40 + 18 * i, Graphics.TOP | Graphics.HCENTER);
+				g.drawString(String.valueOf(GameConfig.highScores[i]), GameConfig.centerX + (GameConfig.centerX >> 1), 40 + 18 * i, Graphics.TOP | Graphics.HCENTER);
 			}
 
 			g.drawString(scoreLabel, GameConfig.centerX, GameConfig.screenHeight - 50, Graphics.TOP | Graphics.HCENTER);
@@ -804,7 +804,7 @@ public final class GameScreen extends MidiPlayer {
 		if (successCount == 1) {
 			// The level index starts at -1 from the constructor, so the first load makes it 0. It
 			// indexes levelLimits, which has six entries, so levels 0 to 5 are valid.
-			GameConfig.unusedCounter++;
+			GameConfig.levelIndex++;
 			System.gc();
 
 		} else if (successCount == 2) {
@@ -815,7 +815,7 @@ public final class GameScreen extends MidiPlayer {
 
 			// Level speed: levels 0 and 1 move 1 pixel per step, levels 2 and 3 move 2, and levels
 			// 4 and 5 move 3.
-			moveStep = GameConfig.unusedCounter / 2 + 1;
+			moveStep = GameConfig.levelIndex / 2 + 1;
 
 			lane1Active = 0;
 			lane1Frame = 0;
@@ -835,7 +835,7 @@ public final class GameScreen extends MidiPlayer {
 				stopPlayback();
 
 			// 未超过最后一关时
-			if ((GameConfig.unusedCounter) <= 5) {
+			if (GameConfig.levelIndex <= 5) {
 
 				// 开场
 				state = 1;
@@ -909,7 +909,7 @@ public final class GameScreen extends MidiPlayer {
 		if (timeLeft < 0) {
 
 			// 达到本关分数线则进入结算
-			if (roundScore >= levelLimits[GameConfig.unusedCounter]) {
+			if (roundScore >= levelLimits[GameConfig.levelIndex]) {
 				state = 4;
 				counter = 0;
 
@@ -1150,15 +1150,15 @@ public final class GameScreen extends MidiPlayer {
 		// Only a total above the fifth-ranked score changes the table. The loop then bubbles it in
 		// and pushes lower entries down one place. Example: [50,40,30,20,10] with 35 becomes
 		// [50,40,35,30,20], and the old 10 is dropped.
-		if ((usedScore = totalScore) > GameConfig.keyBindings[4]) {
+		if ((usedScore = totalScore) > GameConfig.highScores[4]) {
 			// 插入排列
 			for (int i = 0; i < 5; i++) {
-				if (usedScore > GameConfig.keyBindings[i]) {
+				if (usedScore > GameConfig.highScores[i]) {
 
 					// 把原有高分推下去
-					int theDown = GameConfig.keyBindings[i];
+					int theDown = GameConfig.highScores[i];
 					// 当前更高分上位
-					GameConfig.keyBindings[i] = usedScore;
+					GameConfig.highScores[i] = usedScore;
 
 					usedScore = theDown;
 				}
@@ -1166,7 +1166,7 @@ public final class GameScreen extends MidiPlayer {
 			// 开启
 			RecordStoreUtil.openStore(GameConfig.recordStoreName, true);
 			// The whole five-entry table is written back as record 1 of the store.
-			RecordStoreUtil.writeInts(1, GameConfig.keyBindings);
+			RecordStoreUtil.writeInts(1, GameConfig.highScores);
 			RecordStoreUtil.closeStore();
 
 		}

@@ -229,16 +229,16 @@ public final class MenuScreen {
 				}
 				break;
 			case 4:
-				/*menu key*/
+				/*menu scores*/
 				drawLayout(g, 0, 1, canvasAction, GameConfig.centerX, 20);
 			
 				g.setColor(0xffffff);
 				g.setFont(GameConfig.font);
-				for (int i = 0; i < GameConfig.keyBindings.length; i++) {
+				for (int i = 0; i < GameConfig.highScores.length; i++) {
 					// Left column at a quarter of the width, value column at three quarters (for
 					// example x 44 and 132 when width is 176).
 					g.drawString("No." + ( String.valueOf(i + 1) ), GameConfig.centerX >> 1, 40 + i * 18, Graphics.TOP | Graphics.HCENTER);															
-					g.drawString(String.valueOf(GameConfig.keyBindings[i]), GameConfig.centerX + (GameConfig.centerX >> 1), 40 + i * 18,
+					g.drawString(String.valueOf(GameConfig.highScores[i]), GameConfig.centerX + (GameConfig.centerX >> 1), 40 + i * 18,
 							Graphics.TOP | Graphics.HCENTER);					
 				}
 				break;
@@ -375,7 +375,7 @@ public final class MenuScreen {
 				}
 				break;
 			case 2: // Menu info
-			case 4: // Menu Key
+			case 4: // Menu Scores
 				// Mapped key 7 returns to the main menu from every sub-screen and resets the help
 				// scroll.
 				if (key == 7) {

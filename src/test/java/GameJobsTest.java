@@ -198,7 +198,7 @@ public class GameJobsTest {
 		Phone.setTable(0, 0, 0, 0, 0);
 		((CommonInterface) MIDletBridge.getMicroEmulator()).initMIDlet(true);
 		Phone.waitFor(() -> GameMidlet.instance != game && canvasState() == 1);
-		assertArrayEquals(new int[] { 9, 7, 5, 3, 1 }, GameConfig.keyBindings);
+		assertArrayEquals(new int[] { 9, 7, 5, 3, 1 }, GameConfig.highScores);
 	}
 
 	@Test
@@ -239,8 +239,8 @@ public class GameJobsTest {
 		scoreInPhaseOne(game, 2);
 		Phone.runUntil(game, 9, 1000L);
 		assertEquals(2, totalScore(game));
-		assertArrayEquals(new int[] { 2, 0, 0, 0, 0 }, GameConfig.keyBindings);
-		assertArrayEquals(GameConfig.keyBindings, Phone.savedTable());
+		assertArrayEquals(new int[] { 2, 0, 0, 0, 0 }, GameConfig.highScores);
+		assertArrayEquals(GameConfig.highScores, Phone.savedTable());
 		Phone.paint(game);
 		key(game, Phone.UP);
 		assertEquals(8, Phone.state(game));
@@ -250,7 +250,7 @@ public class GameJobsTest {
 	@Test
 	public void job10_passedPhaseOneTalliesThenPhaseTwoScoresAndTheNextLevelIsFaster() {
 		GameScreen game = Phone.newGame();
-		GameConfig.unusedCounter = 0; // this game starts at the second level
+		GameConfig.levelIndex = 0; // this game starts at the second level
 		int round = passPhaseOne(game);
 		Phone.paint(game);
 		int slowStep = Phone.intField(game, "moveStep");
@@ -292,7 +292,7 @@ public class GameJobsTest {
 
 		Phone.runUntil(game, 2, 100L);
 		Phone.paint(game);
-		assertEquals(2, GameConfig.unusedCounter);
+		assertEquals(2, GameConfig.levelIndex);
 		assertEquals(round + 70, totalScore(game));
 		assertTrue(Phone.intField(game, "moveStep") > slowStep);
 	}
@@ -301,11 +301,11 @@ public class GameJobsTest {
 	public void job11_afterTheSixthLevelTheRankingShowsAndSavesTheTotal() throws Exception {
 		Phone.setTable(0, 0, 0, 0, 0);
 		GameScreen game = Phone.newGame();
-		GameConfig.unusedCounter = 4; // this game starts at the sixth level
+		GameConfig.levelIndex = 4; // this game starts at the sixth level
 		int round = passPhaseOne(game);
 		Phone.runUntil(game, 7, 100L);
-		assertArrayEquals(new int[] { round, 0, 0, 0, 0 }, GameConfig.keyBindings);
-		assertArrayEquals(GameConfig.keyBindings, Phone.savedTable());
+		assertArrayEquals(new int[] { round, 0, 0, 0, 0 }, GameConfig.highScores);
+		assertArrayEquals(GameConfig.highScores, Phone.savedTable());
 		assertEquals("No.1\n" + round + "\nNo.2\n0\nNo.3\n0\nNo.4\n0\nNo.5\n0\nYour scores is\n", gameText(game));
 		key(game, Phone.SELECT);
 		assertEquals("keys wait a moment", 7, Phone.state(game));

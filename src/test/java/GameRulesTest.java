@@ -43,12 +43,12 @@ public class GameRulesTest {
 		Phone.setTable(table);
 		int[] saved = Phone.savedTable();
 		failWithTotal(10);
-		assertArrayEquals(table, GameConfig.keyBindings);
+		assertArrayEquals(table, GameConfig.highScores);
 		assertArrayEquals(saved, Phone.savedTable());
 
 		failWithTotal(35);
-		assertArrayEquals(new int[] { 50, 40, 35, 30, 20 }, GameConfig.keyBindings);
-		assertArrayEquals(GameConfig.keyBindings, Phone.savedTable());
+		assertArrayEquals(new int[] { 50, 40, 35, 30, 20 }, GameConfig.highScores);
+		assertArrayEquals(GameConfig.highScores, Phone.savedTable());
 	}
 
 	@Test

@@ -120,7 +120,7 @@ final class Phone {
 
 	/** Puts these five scores into the game's table in memory. */
 	static void setTable(int... scores) {
-		System.arraycopy(scores, 0, GameConfig.keyBindings, 0, 5);
+		System.arraycopy(scores, 0, GameConfig.highScores, 0, 5);
 	}
 
 	/** Record 1 of the game's record store, read as the five-score table. */
