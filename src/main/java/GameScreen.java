@@ -6,7 +6,7 @@ import javax.microedition.lcdui.game.Sprite;
 public final class GameScreen extends MidiPlayer {
 
 	// --- 核心成员变量 ---
-	private GameCanvas midlet = null; // 游戏主引用
+	private GameCanvas canvas = null; // 游戏主引用
 
 	private int timeLeft = 0; // 剩余时间
 	private int totalScore = 0; // 累计分数
@@ -14,7 +14,7 @@ public final class GameScreen extends MidiPlayer {
 
 	private int moveStep = 0; // 移动步长
 
-	private boolean movingLeft = true; // 目标 1 移动方向 (true: 向右, false: 向左)
+	private boolean movingRight = true; // 目标 1 移动方向 (true: 向右, false: 向左)
 
 	// --- 目标 1 ---
 	private int lane1Frame = 0; // 当前动画帧
@@ -40,7 +40,7 @@ public final class GameScreen extends MidiPlayer {
 	// --- 资源与控制 ---
 	private Image[] images = null; // 图片资源数组
 
-	private AnimatedSprite touch = null; // 主角精灵
+	private AnimatedSprite playerSprite = null; // 主角精灵
 
 	private int counter = 0; // 通用计数器 (用于加载/UI动画等待等)
 
@@ -57,7 +57,7 @@ public final class GameScreen extends MidiPlayer {
 	private int drawX = 0, drawY = 0; // 绘制用临时坐标
 
 	private int maxTime = 50; // 关卡基础时间
-	private int missTime = 10; // 第二阶段时间
+	private int secondPhaseTime = 10; // 第二阶段时间
 
 	// 文本常量
 	private String labelPrefix = "No.";
@@ -69,8 +69,8 @@ public final class GameScreen extends MidiPlayer {
 	private int hitLane = 0; // 当前命中的车道 ID (1, 2, or 3)
 
 	// --- 时间累积器 (Timers) ---
-	private long slowTimer = 0; // 开场状态计时
-	private long pauseTimer = 0; // 准备状态计时
+	private long introTimer = 0; // 开场状态计时
+	private long readyTimer = 0; // 准备状态计时
 	private long moveTimer = 0; // 物件移动计时
 	private long secondTimer = 0; // 秒级计时 (倒计时用)
 	private long animTimer = 0; // 命中动画计时
@@ -216,7 +216,7 @@ public final class GameScreen extends MidiPlayer {
 	 * @param game 游戏主体引用
 	 */
 	public GameScreen(GameCanvas game) {
-		midlet = game; // 引用传递
+		canvas = game; // 引用传递
 
 		// 暂停重置
 		paused = false;
@@ -226,8 +226,8 @@ public final class GameScreen extends MidiPlayer {
 
 		// -1 so that the first stepLoad brings the level index to 0.
 		GameConfig.levelIndex = -1;
-		if (touch == null)
-			touch = new AnimatedSprite(); // 精灵初始化
+		if (playerSprite == null)
+			playerSprite = new AnimatedSprite(); // 精灵初始化
 
 		loadImages();
 		load("/music.mid");
@@ -289,7 +289,7 @@ public final class GameScreen extends MidiPlayer {
 			// HUD 层
 			renderHud(g);
 			// 主角动画帧
-			touch.paint(g);
+			playerSprite.paint(g);
 			// 目标动画帧
 			drawSprites(g, 1, lane1Active, lane1Frame, lane1X, 45);
 			// 上面背景层
@@ -308,12 +308,12 @@ public final class GameScreen extends MidiPlayer {
 		case 6: // 第二阶段准备
 			drawSprites(g, 0, 0, 1, GameConfig.centerX, GameConfig.centerY);
 			renderHud(g);
-			touch.paint(g);
+			playerSprite.paint(g);
 			drawSprites(g, 0, 2, 0, GameConfig.centerX, GameConfig.centerY);
 			break;
 		case 4: // 结算面板
 
-			renderLose(g);
+			renderTally(g);
 
 			break;
 		case 7: // 排行榜
@@ -419,7 +419,7 @@ public final class GameScreen extends MidiPlayer {
 		}
 
 		// 主角
-		touch.paint(g);
+		playerSprite.paint(g);
 
 		// HUD 层
 		renderHud(g);
@@ -438,7 +438,7 @@ public final class GameScreen extends MidiPlayer {
 		drawSprites(g, 1, lane1Active, lane1Frame, lane1X, 45);
 
 		// 主角
-		touch.paint(g);
+		playerSprite.paint(g);
 
 		// 命中动画
 		if (hitActive) {
@@ -515,7 +515,7 @@ public final class GameScreen extends MidiPlayer {
 	 * 
 	 * @param g 游戏主体引用
 	 */
-	private void renderLose(Graphics g) {
+	private void renderTally(Graphics g) {
 
 		drawSprites(g, 0, 5, 0, GameConfig.centerX, GameConfig.centerY);
 
@@ -599,11 +599,10 @@ public final class GameScreen extends MidiPlayer {
 
 				// 释放精灵与图片
 				if (counter == 1) {
-					if (touch != null) {
-						touch = null;
+					if (playerSprite != null) {
+						playerSprite = null;
 					}
-					int all = images.length;
-					for (int i = 0; i < all; i++) {
+					for (int i = 0; i < images.length; i++) {
 						images[i] = null;
 					}
 					images = null;
@@ -613,7 +612,7 @@ public final class GameScreen extends MidiPlayer {
 
 				// 所有步骤都完成后，回到主menu
 				else if (counter >= 10) {
-					midlet.beginReturnToMenu();
+					canvas.beginReturnToMenu();
 				}
 			}
 
@@ -631,7 +630,7 @@ public final class GameScreen extends MidiPlayer {
 			updateReady(delta);
 			break;
 		case 4: // 结算面板 分数结算
-			updateLose();
+			updateTally();
 			break;
 		case 7: // 排行榜
 			// The ranking screen ignores keys until 20 updates have passed, so a key press carried
@@ -662,7 +661,7 @@ public final class GameScreen extends MidiPlayer {
 
 		moveTargets(elapsed);
 		// 更新主角
-		touch.update(elapsed);
+		playerSprite.update(elapsed);
 
 		if (timeLeft < 0) {
 			// 记录分数
@@ -686,7 +685,7 @@ public final class GameScreen extends MidiPlayer {
 		// of the target centre, inclusive. With hitRange 4 that is a 9-pixel window. Because
 		// hitActive is set on a hit, at most one target scores per update, and lane 1 is checked
 		// first.
-		if (touch.isActionDone() && ((touch.posX >= lane1X - hitRange) && (touch.posX <= lane1X + hitRange)) && !hitActive) {
+		if (playerSprite.isActionDone() && ((playerSprite.posX >= lane1X - hitRange) && (playerSprite.posX <= lane1X + hitRange)) && !hitActive) {
 
 			roundScore += 10;
 
@@ -698,7 +697,7 @@ public final class GameScreen extends MidiPlayer {
 			hitFrame = 0;
 		}
 
-		if (touch.isActionDone() && ((touch.posX >= lane2X - hitRange) && (touch.posX <= lane2X + hitRange)) && !hitActive) {
+		if (playerSprite.isActionDone() && ((playerSprite.posX >= lane2X - hitRange) && (playerSprite.posX <= lane2X + hitRange)) && !hitActive) {
 
 			roundScore += 20;
 
@@ -710,7 +709,7 @@ public final class GameScreen extends MidiPlayer {
 			hitFrame = 0;
 		}
 
-		if (touch.isActionDone() && ((touch.posX >= lane3X - hitRange) && (touch.posX <= lane3X + hitRange)) && !hitActive) {
+		if (playerSprite.isActionDone() && ((playerSprite.posX >= lane3X - hitRange) && (playerSprite.posX <= lane3X + hitRange)) && !hitActive) {
 
 			roundScore += 30;
 
@@ -798,16 +797,14 @@ public final class GameScreen extends MidiPlayer {
 
 	/** 加载逻辑 步 */
 	public final void stepLoad() {
-		int successCount;
-
-		successCount = ++counter;
-		if (successCount == 1) {
+		counter++;
+		if (counter == 1) {
 			// The level index starts at -1 from the constructor, so the first load makes it 0. It
 			// indexes levelLimits, which has six entries, so levels 0 to 5 are valid.
 			GameConfig.levelIndex++;
 			System.gc();
 
-		} else if (successCount == 2) {
+		} else if (counter == 2) {
 			// 数据重置
 			roundScore = 0;
 			timeLeft = maxTime;
@@ -821,10 +818,10 @@ public final class GameScreen extends MidiPlayer {
 			lane1Frame = 0;
 			lane1X = GameConfig.centerX;
 
-		} else if (successCount == 3) {
-			touch.reset();
+		} else if (counter == 3) {
+			playerSprite.reset();
 
-		} else if (successCount == 7) {
+		} else if (counter == 7) {
 			// 步数重置
 			counter = 0;
 
@@ -856,8 +853,8 @@ public final class GameScreen extends MidiPlayer {
 
 	/** 开场逻辑 */
 	private void updateIntro(long elapsed) {
-		tick = (elapsed + slowTimer) / 2000;
-		slowTimer += (elapsed - tick * 2000);
+		tick = (elapsed + introTimer) / 2000;
+		introTimer += (elapsed - tick * 2000);
 		if (tick > 0) {
 			// 进入第一阶段
 			state = 2;
@@ -866,8 +863,8 @@ public final class GameScreen extends MidiPlayer {
 
 	/** 第二阶段准备逻辑 */
 	private void updateReady(long elapsed) {
-		tick = (elapsed + pauseTimer) / 2000;
-		pauseTimer += (elapsed - tick * 2000);
+		tick = (elapsed + readyTimer) / 2000;
+		readyTimer += (elapsed - tick * 2000);
 
 		if (tick > 0) {
 			// 进入第二阶段
@@ -885,7 +882,7 @@ public final class GameScreen extends MidiPlayer {
 		}
 
 		// 命中判定
-		if (isTouchInLane() && !hitActive) {
+		if (isPlayerAtTarget() && !hitActive) {
 
 			hitActive = true;
 			hitFrame = 0;
@@ -898,10 +895,10 @@ public final class GameScreen extends MidiPlayer {
 		}
 
 		// 移动
-		moveLanes(elapsed);
+		bounceTarget(elapsed);
 
 		// 主角移动
-		touch.update(elapsed);
+		playerSprite.update(elapsed);
 
 		// 命中动画
 		updateHit(elapsed);
@@ -927,8 +924,8 @@ public final class GameScreen extends MidiPlayer {
 	}
 
 	/** 判定主角是否在目标 1 的范围内 */
-	private boolean isTouchInLane() {
-		return (touch.isActionDone() && ((touch.posX >= lane1X - hitRange) && (touch.posX <= lane1X + hitRange)));
+	private boolean isPlayerAtTarget() {
+		return (playerSprite.isActionDone() && ((playerSprite.posX >= lane1X - hitRange) && (playerSprite.posX <= lane1X + hitRange)));
 	}
 
 	/** 命中动画播放逻辑 */
@@ -953,22 +950,21 @@ public final class GameScreen extends MidiPlayer {
 	}
 
 	/** 目标 1 往返移动逻辑 */
-	private void moveLanes(long elapsed) {
-		// Target 1 steps every 20 ms by moveStep pixels and bounces between 35 and screenWidth -
-		// 35. Despite its name, movingLeft true increases x.
+	private void bounceTarget(long elapsed) {
+		// Target 1 steps every 20 ms by moveStep pixels and bounces between 35 and screenWidth - 35.
 		tick = (elapsed + moveTimer) / 20;
 		moveTimer += (elapsed - tick * 20);
 		if (tick > 0) {
 			if (lane1Active == 0) {
 
 				// 向右
-				if (movingLeft) {
+				if (movingRight) {
 
 					if (lane1X < GameConfig.screenWidth - 35) {
 						lane1X += moveStep;
 
 					} else {
-						movingLeft = false;
+						movingRight = false;
 
 					}
 				} else {
@@ -977,7 +973,7 @@ public final class GameScreen extends MidiPlayer {
 
 						lane1X -= moveStep;
 					} else {
-						movingLeft = true;
+						movingRight = true;
 
 					}
 				}
@@ -996,7 +992,7 @@ public final class GameScreen extends MidiPlayer {
 	}
 
 	/** 结算面板: 把单局分数逐点转入累计分数 */
-	private void updateLose() {
+	private void updateTally() {
 
 		// 片段之间停留
 		if (counter < 100) {
@@ -1039,19 +1035,19 @@ public final class GameScreen extends MidiPlayer {
 			case 3:
 			case Canvas.KEY_NUM4:
 				// 跳
-				touch.startJump();
+				playerSprite.startJump();
 
 				break;
 			case 4:
 			case Canvas.KEY_NUM6:
 				// 坠落
-				touch.startFall();
+				playerSprite.startFall();
 
 				break;
 			case Canvas.KEY_NUM5:
 			case 5:
 				// 攻击
-				touch.startAttack();
+				playerSprite.startAttack();
 
 				break;
 			}
@@ -1067,7 +1063,7 @@ public final class GameScreen extends MidiPlayer {
 
 					lane1Active = 0;
 					lane1Frame = 0;
-					this.movingLeft = false;
+					this.movingRight = false;
 					// Second-phase targets start just off the right edge and are spaced 71 pixels
 					// apart, the width of the target sprite, so they follow each other in a row.
 					lane1X = GameConfig.screenWidth + 35;
@@ -1081,9 +1077,9 @@ public final class GameScreen extends MidiPlayer {
 					lane3X = lane2X + 71;
 
 					// 重设时间
-					timeLeft = missTime;
+					timeLeft = secondPhaseTime;
 
-					touch.reset();
+					playerSprite.reset();
 
 					// 进入第二阶段准备
 					state = 6;
@@ -1100,19 +1096,19 @@ public final class GameScreen extends MidiPlayer {
 			case 3:
 			case Canvas.KEY_NUM4:
 				// 跳
-				touch.startJump();
+				playerSprite.startJump();
 
 				break;
 			case 4:
 			case Canvas.KEY_NUM6:
 				// 坠落
-				touch.startFall();
+				playerSprite.startFall();
 
 				break;
 			case Canvas.KEY_NUM5:
 			case 5:
 				// 攻击
-				touch.startAttack();
+				playerSprite.startAttack();
 
 				break;
 			}
@@ -1145,22 +1141,22 @@ public final class GameScreen extends MidiPlayer {
 	private void saveScore() {
 
 		// 如果有大于第五名的分数
-		int usedScore = 0;
+		int usedScore = totalScore;
 
 		// Only a total above the fifth-ranked score changes the table. The loop then bubbles it in
 		// and pushes lower entries down one place. Example: [50,40,30,20,10] with 35 becomes
 		// [50,40,35,30,20], and the old 10 is dropped.
-		if ((usedScore = totalScore) > GameConfig.highScores[4]) {
+		if (usedScore > GameConfig.highScores[4]) {
 			// 插入排列
 			for (int i = 0; i < 5; i++) {
 				if (usedScore > GameConfig.highScores[i]) {
 
 					// 把原有高分推下去
-					int theDown = GameConfig.highScores[i];
+					int pushedDown = GameConfig.highScores[i];
 					// 当前更高分上位
 					GameConfig.highScores[i] = usedScore;
 
-					usedScore = theDown;
+					usedScore = pushedDown;
 				}
 			}
 			// 开启
@@ -1190,10 +1186,10 @@ public final class GameScreen extends MidiPlayer {
 			// Releasing either movement key makes the character land, in both play phases.
 			if (kcode == 3 || kcode == Canvas.KEY_NUM4) {
 
-				touch.land();
+				playerSprite.land();
 
 			} else if (kcode == 4 || kcode == Canvas.KEY_NUM6) {
-				touch.land();
+				playerSprite.land();
 
 			}
 
@@ -1202,10 +1198,10 @@ public final class GameScreen extends MidiPlayer {
 
 			if (kcode == 3 || kcode == Canvas.KEY_NUM4) {
 
-				touch.land();
+				playerSprite.land();
 
 			} else if (kcode == 4 || kcode == Canvas.KEY_NUM6) {
-				touch.land();
+				playerSprite.land();
 
 			}
 

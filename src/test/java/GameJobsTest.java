@@ -205,7 +205,7 @@ public class GameJobsTest {
 	public void job08_phaseOneMovesThePlayerScoresTwoAndCountsDown() {
 		GameScreen game = Phone.newGame();
 		Phone.runUntil(game, 2, 20L);
-		AnimatedSprite player = (AnimatedSprite) Phone.field(game, "touch");
+		AnimatedSprite player = (AnimatedSprite) Phone.field(game, "playerSprite");
 		int x = player.posX;
 		key(game, Phone.LEFT);
 		for (int i = 0; i < 5; i++) {
@@ -257,8 +257,8 @@ public class GameJobsTest {
 		game.update(2000L);
 		assertEquals(5, Phone.state(game));
 
-		AnimatedSprite touch = (AnimatedSprite) Phone.field(game, "touch");
-		int posX = touch.posX;
+		AnimatedSprite player = (AnimatedSprite) Phone.field(game, "playerSprite");
+		int posX = player.posX;
 		String[] lanes = { "lane1X", "lane2X", "lane3X" };
 		for (int lane = 0; lane < 3; lane++) {
 			while (Phone.intField(game, lanes[lane]) - posX > 46) {
@@ -274,7 +274,7 @@ public class GameJobsTest {
 		Phone.paint(game);
 
 		// one more hit in the last seconds: its animation still runs when the next level loads
-		while (timeLeft(game) > 5 || Phone.intField(touch, "state") != 0) {
+		while (timeLeft(game) > 5 || Phone.intField(player, "state") != 0) {
 			game.update(1000L);
 		}
 		while (Phone.intField(game, "lane1X") - posX != 11) {
