@@ -20,11 +20,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private Image		logoImage		= null;
 
-	private int			logoTimer		= 0;
+	private int			loadStep		= 0;
 
 	// 系统运行参数
 
-	private long		tick			= 0L;
+	private long		lastTick		= 0L;
 
 	private long		memory			= 0L;
 
@@ -57,7 +57,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// Memory is still 0 here because the loop has not run yet.
 		System.out.println("1111Memory = " + memory);
 
-		logoTimer = 0;
+		loadStep = 0;
 
 		/* 计算背景坐标 */
 		GameConfig.computeScreenSize();
@@ -84,7 +84,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		logoImage = null;
 
 		/* logo out */
-		tick = 0L;
+		lastTick = 0L;
 
 		/* 准备菜单 */
 		createMenu();
@@ -154,7 +154,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private void tick() {
 		// 主循环
-		long elapsedMillis = System.currentTimeMillis() - tick;
+		long elapsedMillis = System.currentTimeMillis() - lastTick;
 		switch (canvasState) {
 			case 1: // Menu Active
 				menuScreen.update(elapsedMillis);
@@ -174,7 +174,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 		}
 
-		tick = System.currentTimeMillis();
+		lastTick = System.currentTimeMillis();
 
 	}
 
@@ -195,16 +195,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 	// 游戏处理
 	// ------------------------------------------------------
 	private void switchToGame() {
-		if (logoTimer == 0) {
+		if (loadStep == 0) {
 
 			// 游戏开始前删除菜单
 			if (menuScreen != null) {
 				menuScreen = null;
 			}
 
-			logoTimer = 1;
+			loadStep = 1;
 
-		} else if (logoTimer == 1) {
+		} else if (loadStep == 1) {
 
 			// 游戏开始前清除内存和准备游戏画面
 			System.gc();
@@ -215,7 +215,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				gameScreen = new GameScreen(this);
 			}
 
-			logoTimer = 0;
+			loadStep = 0;
 			canvasState = 3;
 		}
 	}
@@ -229,7 +229,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		try {
 
 			// Same two-tick pattern as switchToGame: drop the game first, then build a new menu.
-			if (logoTimer == 0) {
+			if (loadStep == 0) {
 
 				System.gc();
 
@@ -238,9 +238,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 					gameScreen = null;
 				}
 
-				logoTimer = 1;
+				loadStep = 1;
 
-			} else if (logoTimer == 1) {
+			} else if (loadStep == 1) {
 
 				System.gc();
 
@@ -341,9 +341,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 	// 启动游戏
 	// ------------------------------------------------------
 	public final void beginLoading() {
-		// logoTimer is reused as the two-step phase counter for switchToGame and switchToMenu, so
+		// loadStep is the two-step phase counter for switchToGame and switchToMenu, so
 		// it must start at 0.
-		logoTimer = 0;
+		loadStep = 0;
 		canvasState = 2;
 	}
 
@@ -352,7 +352,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	// 回到菜单
 	// ------------------------------------------------------
 	public final void beginReturnToMenu() {
-		logoTimer = 0;
+		loadStep = 0;
 		canvasState = 4;
 	}
 
