@@ -1,20 +1,22 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class MenuScreen {
 
 	private GameCanvas			canvas			= null;
 
-	private byte				canvasState		= 0;
+	private byte				menuState		= 0;
 
-	private int				canvasAction	= 0;
+	private int				selectedItem	= 0;
 
 	private Image[]				images			= null;
 
 	/**
 	 * Title animation frame, 0 to 2, kept within bodyLayout[0][0].
 	 */
-	private int					layoutAnima		= 0;
+	private int					titleFrame		= 0;
 
 	/**
 	 * First help line on screen. It stays between 0 and menuStrHelp.length - textWinSize, so 23
@@ -159,8 +161,8 @@ public final class MenuScreen {
 			GameConfig.logError(e);
 		}
 
-		canvasState = 0;
-		canvasAction = 0;
+		menuState = 0;
+		selectedItem = 0;
 
 	}
 
@@ -170,11 +172,11 @@ public final class MenuScreen {
 	 * text on top of it.
 	 */
 	public final void render(Graphics g) {
-		switch (canvasState) {
+		switch (menuState) {
 			case 0:
 				/* menu */
-				drawLayout(g, 0, 0, layoutAnima, GameConfig.centerX, GameConfig.centerY);
-				drawLayout(g, 0, 1, canvasAction, GameConfig.centerX, GameConfig.centerY + 45);
+				drawLayout(g, 0, 0, titleFrame, GameConfig.centerX, GameConfig.centerY);
+				drawLayout(g, 0, 1, selectedItem, GameConfig.centerX, GameConfig.centerY + 45);
 
 				break;
 			default:
@@ -183,10 +185,10 @@ public final class MenuScreen {
 				break;
 		}
 
-		switch (canvasState) {
+		switch (menuState) {
 			case 3:
 				/* about */
-				drawLayout(g, 0, 1, canvasAction, GameConfig.centerX, 20);
+				drawLayout(g, 0, 1, selectedItem, GameConfig.centerX, 20);
 				
 				/* text view */
 				g.setColor(0xffffff);
@@ -207,7 +209,7 @@ public final class MenuScreen {
 				break;
 			case 2:
 				/*help info*/
-				drawLayout(g, 0, 1, canvasAction, GameConfig.centerX, 20);
+				drawLayout(g, 0, 1, selectedItem, GameConfig.centerX, 20);
 				
 				g.setColor(0xffffff);
 				g.setFont(GameConfig.font);
@@ -218,7 +220,7 @@ public final class MenuScreen {
 				break;
 			case 1:
 				/*menu music*/
-				drawLayout(g, 0, 1, canvasAction, GameConfig.centerX, 20);
+				drawLayout(g, 0, 1, selectedItem, GameConfig.centerX, 20);
 				
 				g.setColor(0xffffff);
 				g.setFont(GameConfig.font);
@@ -230,7 +232,7 @@ public final class MenuScreen {
 				break;
 			case 4:
 				/*menu scores*/
-				drawLayout(g, 0, 1, canvasAction, GameConfig.centerX, 20);
+				drawLayout(g, 0, 1, selectedItem, GameConfig.centerX, 20);
 			
 				g.setColor(0xffffff);
 				g.setFont(GameConfig.font);
@@ -249,43 +251,43 @@ public final class MenuScreen {
 
 
 	/**
-	 * Each layout frame is a flat list of triples (sprite, dx, dy) placed relative to (bx, by).
+	 * Each layout frame is a flat list of triples (sprite, dx, dy) placed relative to (screenX, screenY).
 	 * The length / 3 rounds down, so leftover values are ignored.
 	 */
-	private void drawLayout(Graphics g, int lay, int print, int indexImg, int bx, int by) {
-		for (int sprite = 0, layoutLen = bodyLayout[lay][print][indexImg].length / 3; sprite < layoutLen; sprite++) {
-			int spriteIndex = bodyLayout[lay][print][indexImg][sprite * 3];
+	private void drawLayout(Graphics g, int resourceIdx, int actionIdx, int frameIdx, int screenX, int screenY) {
+		for (int sprite = 0, layoutLen = bodyLayout[resourceIdx][actionIdx][frameIdx].length / 3; sprite < layoutLen; sprite++) {
+			int spriteIndex = bodyLayout[resourceIdx][actionIdx][frameIdx][sprite * 3];
 			int imageIndex = spriteRects[spriteIndex][0];
-			int drawX = bx + bodyLayout[lay][print][indexImg][sprite * 3 + 1];
-			int drawY = by + bodyLayout[lay][print][indexImg][sprite * 3 + 2];
+			int drawX = screenX + bodyLayout[resourceIdx][actionIdx][frameIdx][sprite * 3 + 1];
+			int drawY = screenY + bodyLayout[resourceIdx][actionIdx][frameIdx][sprite * 3 + 2];
 
 			if (spriteRects[spriteIndex].length == 5) {
 				GameConfig.drawSprite(g, GameConfig.screenWidth, GameConfig.screenHeight, images[imageIndex], drawX, drawY, spriteRects[spriteIndex][3],
 						spriteRects[spriteIndex][4], spriteRects[spriteIndex][1], spriteRects[spriteIndex][2], 1);
 			} else if (spriteRects[spriteIndex].length == 6) {				
-				// Codes 1 to 5 map to Sprite transform constants (6, 3, 5, 2, 1). Any other code
+				// Codes 1 to 5 map to Sprite transforms, in the order below. Any other code
 				// draws nothing.
 				if (spriteRects[spriteIndex][5] == 1) {
 					// 旋转 270°
 					g.drawRegion(images[imageIndex], spriteRects[spriteIndex][1], spriteRects[spriteIndex][2], spriteRects[spriteIndex][3],
-							spriteRects[spriteIndex][4], 6, drawX, drawY, Graphics.HCENTER | Graphics.VCENTER);
+							spriteRects[spriteIndex][4], Sprite.TRANS_ROT270, drawX, drawY, Graphics.HCENTER | Graphics.VCENTER);
 				} else if (spriteRects[spriteIndex][5] == 2) {
 					// 旋转 180°
 					g.drawRegion(images[imageIndex], spriteRects[spriteIndex][1], spriteRects[spriteIndex][2], spriteRects[spriteIndex][3],
-							spriteRects[spriteIndex][4], 3, drawX, drawY, Graphics.HCENTER | Graphics.VCENTER);
+							spriteRects[spriteIndex][4], Sprite.TRANS_ROT180, drawX, drawY, Graphics.HCENTER | Graphics.VCENTER);
 				} else if (spriteRects[spriteIndex][5] == 3) {
 					// 旋转 90°
 					g.drawRegion(images[imageIndex], spriteRects[spriteIndex][1], spriteRects[spriteIndex][2], spriteRects[spriteIndex][3],
-							spriteRects[spriteIndex][4], 5, drawX, drawY, Graphics.HCENTER | Graphics.VCENTER);
+							spriteRects[spriteIndex][4], Sprite.TRANS_ROT90, drawX, drawY, Graphics.HCENTER | Graphics.VCENTER);
 				} else if (spriteRects[spriteIndex][5] == 4) {
 					// 水平镜像
 					g.drawRegion(images[imageIndex], spriteRects[spriteIndex][1], spriteRects[spriteIndex][2], spriteRects[spriteIndex][3],
-							spriteRects[spriteIndex][4], 2, drawX, drawY, Graphics.HCENTER | Graphics.VCENTER);
+							spriteRects[spriteIndex][4], Sprite.TRANS_MIRROR, drawX, drawY, Graphics.HCENTER | Graphics.VCENTER);
 
 				} else if (spriteRects[spriteIndex][5] == 5) {
 					// 垂直镜像
 					g.drawRegion(images[imageIndex], spriteRects[spriteIndex][1], spriteRects[spriteIndex][2], spriteRects[spriteIndex][3],
-							spriteRects[spriteIndex][4], 1, drawX, drawY, Graphics.HCENTER | Graphics.VCENTER);
+							spriteRects[spriteIndex][4], Sprite.TRANS_MIRROR_ROT180, drawX, drawY, Graphics.HCENTER | Graphics.VCENTER);
 
 				}
 			} else {
@@ -296,7 +298,7 @@ public final class MenuScreen {
 
 
 	public final void update(long t) {
-		switch (canvasState) {
+		switch (menuState) {
 			case 0:
 				// Counts whole 100 ms steps in the elapsed time. For example, with t = 250 and
 				// remainder 0, frameTime is 2 and remainder grows by 50.
@@ -304,10 +306,10 @@ public final class MenuScreen {
 				remainder = remainder + (t - frameTime * 100L);
 				// Advances only one frame however many steps have passed.
 				if (frameTime > 0L) {
-					if (layoutAnima < bodyLayout[0][0].length - 1) {
-						layoutAnima++;
+					if (titleFrame < bodyLayout[0][0].length - 1) {
+						titleFrame++;
 					} else {
-						layoutAnima = 0;
+						titleFrame = 0;
 					}
 				}
 				break;
@@ -319,35 +321,35 @@ public final class MenuScreen {
 
 
 	public final void handleKey(int key) {
-		switch (canvasState) {
+		switch (menuState) {
 			case 0: // Menu Main
-				// Mapped left (3) or '4' (52) moves left. Mapped right (4) or '6' (54) moves
+				// Mapped left (3) or '4' moves left. Mapped right (4) or '6' moves
 				// right. Both wrap around 0 and 5.
-				if (key == 3 || key == 52) {
-					if (canvasAction > 0)
-						canvasAction--;
+				if (key == 3 || key == Canvas.KEY_NUM4) {
+					if (selectedItem > 0)
+						selectedItem--;
 					else
-						canvasAction = 5;
-				} else if (key == 4 || key == 54) {
-					if (canvasAction < 5)
-						canvasAction++;
+						selectedItem = 5;
+				} else if (key == 4 || key == Canvas.KEY_NUM6) {
+					if (selectedItem < 5)
+						selectedItem++;
 					else
-						canvasAction = 0;
+						selectedItem = 0;
 				} else if (key == 6 || key == 5) {
 					// Item 5 stops the main loop, item 0 starts the game, and the rest open the
 					// sub-screen with the same number.
-					if (canvasAction == 5)
+					if (selectedItem == 5)
 						canvas.stopLoop();
-					else if (canvasAction == 0)
+					else if (selectedItem == 0)
 						canvas.beginLoading();
-					else if (canvasAction == 4)
-						canvasState = 4;
-					else if (canvasAction == 1)
-						canvasState = 1;
-					else if (canvasAction == 2)
-						canvasState = 2;
-					else if (canvasAction == 3)
-						canvasState = 3;
+					else if (selectedItem == 4)
+						menuState = 4;
+					else if (selectedItem == 1)
+						menuState = 1;
+					else if (selectedItem == 2)
+						menuState = 2;
+					else if (selectedItem == 3)
+						menuState = 3;
 				}
 				break;
 			case 1: // Menu Music
@@ -356,22 +358,22 @@ public final class MenuScreen {
 					GameConfig.soundOn = !GameConfig.soundOn;
 				} else if (key == 7) {
 					textTop = 0;
-					canvasState = 0;
+					menuState = 0;
 				}
 				break;
 			case 3: // Menu Help
-				if (key == 1 || key == 50) {
+				if (key == 1 || key == Canvas.KEY_NUM2) {
 					if (textTop > 0) {
 						textTop--;
 					}
-				} else if (key == 2 || key == 56) {
+				} else if (key == 2 || key == Canvas.KEY_NUM8) {
 					// Scrolling stops once the last help line is in view.
 					if (textTop < (menuStrHelp.length - textWinSize)) {
 						textTop++;
 					}
 				} else if (key == 7) {
 					textTop = 0;
-					canvasState = 0;
+					menuState = 0;
 				}
 				break;
 			case 2: // Menu info
@@ -380,7 +382,7 @@ public final class MenuScreen {
 				// scroll.
 				if (key == 7) {
 					textTop = 0;
-					canvasState = 0;
+					menuState = 0;
 				}
 				break;
 			default:

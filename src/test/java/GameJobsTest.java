@@ -34,7 +34,7 @@ public class GameJobsTest {
 	}
 
 	private static int menuItem() {
-		return Phone.intField(menu(), "canvasAction");
+		return Phone.intField(menu(), "selectedItem");
 	}
 
 	private static void openItem(int item) {
