@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class AnimatedSprite
 {
@@ -583,7 +584,7 @@ public final class AnimatedSprite
 
 	public final void paint(Graphics g)
 	{
-		// Jump and fall are drawn jumpHeight pixels above baseY; idle and attack are drawn on
+		// Moves left and right are drawn jumpHeight pixels above baseY; idle and attack are drawn on
 		// baseY.
 		if(state == 0){
 			drawFrame(g, 0, 0, frameIndex, posX, baseY);
@@ -613,9 +614,9 @@ public final class AnimatedSprite
 		posX = GameConfig.centerX;
 	}
 
-	public final void startJump()
+	public final void startMoveLeft()
 	{
-		// Jump and fall can start only from idle; a running attack or move is not cut off.
+		// Moves can start only from idle; a running attack or move is not cut off.
 		if (state != 2 && state != 3 && state != 1)
 		{
 			frameIndex = 0;
@@ -623,7 +624,7 @@ public final class AnimatedSprite
 		}
 	}
 
-	public final void startFall()
+	public final void startMoveRight()
 	{
 		if (state != 2 && state != 3 && state != 1)
 		{
@@ -633,7 +634,7 @@ public final class AnimatedSprite
 	}
 	
 	public final void startAttack(){
-		// A new attack restarts from frame 0 even during a jump or fall, which leaves the airborne
+		// A new attack restarts from frame 0 even during a move, which leaves the airborne
 		// state.
 		if (state != 1)
 		{
@@ -644,7 +645,7 @@ public final class AnimatedSprite
 
 	public final void land()
 	{
-		// Landing ends jump and fall only; it never cuts an attack short.
+		// Landing ends the moves only; it never cuts an attack short.
 		if (state == 2 || state == 3)
 		{
 			frameIndex = 0;
@@ -676,7 +677,7 @@ public final class AnimatedSprite
 				{
 					posX = 20;
 				}
-				// Jump frames loop back to 0 at the end; only land() leaves state 2.
+				// Move frames loop back to 0 at the end; only land() leaves state 2.
 				if (frameIndex < animations[0][2].length - 1)
 				{
 					frameIndex++;
@@ -686,7 +687,7 @@ public final class AnimatedSprite
 				}
 			} else if (state == 3)
 			{
-				// Same right-hand clamp at screenWidth - 20 for the fall movement.
+				// Same right-hand clamp at screenWidth - 20 for the move to the right.
 				if (posX < GameConfig.screenWidth - 20)
 				{
 					posX += moveSpeed;
@@ -741,28 +742,28 @@ public final class AnimatedSprite
 		// Parts are drawn in list order, so a later triple paints over an earlier one.
 		for (int k = 0; k < animations[animIndex][stateIndex][frameIndex].length / 3; k++)
 		{
-			int img_num = animations[animIndex][stateIndex][frameIndex][k*3];
-			int img = frameData[img_num][0];
+			int row = animations[animIndex][stateIndex][frameIndex][k*3];
+			int sheet = frameData[row][0];
 			int x0 = x + animations[animIndex][stateIndex][frameIndex][k*3+1];
 			int y0 = y + animations[animIndex][stateIndex][frameIndex][k*3+2];
 			// Every current row has 5 fields and takes this path. The 6-field form adds a
 			// transform code 1..5 for drawRegion. An unmatched code draws nothing, and any other
 			// length only logs a message.
-			if(frameData[img_num].length == 5){
+			if(frameData[row].length == 5){
 				// drawSprite takes width and height before the source x and y, unlike the row
 				// order.
-				GameConfig.drawSprite(g, GameConfig.screenWidth, GameConfig.screenHeight, sheetImages[img], x0, y0, frameData[img_num][3], frameData[img_num][4], frameData[img_num][1], frameData[img_num][2], 1);
-			}else if(frameData[img_num].length == 6){
-				if (frameData[img_num][5] == 1)
-					g.drawRegion(sheetImages[img], frameData[img_num][1], frameData[img_num][2], frameData[img_num][3], frameData[img_num][4], 6, x0, y0, Graphics.HCENTER | Graphics.VCENTER);
-	            else if (frameData[img_num][5] == 2)
-	            	g.drawRegion(sheetImages[img], frameData[img_num][1], frameData[img_num][2], frameData[img_num][3], frameData[img_num][4], 3, x0, y0, Graphics.HCENTER | Graphics.VCENTER);
-	        	else if (frameData[img_num][5] == 3)
-	        		g.drawRegion(sheetImages[img], frameData[img_num][1], frameData[img_num][2], frameData[img_num][3], frameData[img_num][4], 5, x0, y0, Graphics.HCENTER | Graphics.VCENTER);
-	            else if (frameData[img_num][5] == 4)
-	            	g.drawRegion(sheetImages[img], frameData[img_num][1], frameData[img_num][2], frameData[img_num][3], frameData[img_num][4], 2, x0, y0, Graphics.HCENTER | Graphics.VCENTER);
-	            else if (frameData[img_num][5] == 5)
-	            	g.drawRegion(sheetImages[img], frameData[img_num][1], frameData[img_num][2], frameData[img_num][3], frameData[img_num][4], 1, x0, y0, Graphics.HCENTER | Graphics.VCENTER);
+				GameConfig.drawSprite(g, GameConfig.screenWidth, GameConfig.screenHeight, sheetImages[sheet], x0, y0, frameData[row][3], frameData[row][4], frameData[row][1], frameData[row][2], 1);
+			}else if(frameData[row].length == 6){
+				if (frameData[row][5] == 1)
+					g.drawRegion(sheetImages[sheet], frameData[row][1], frameData[row][2], frameData[row][3], frameData[row][4], Sprite.TRANS_ROT270, x0, y0, Graphics.HCENTER | Graphics.VCENTER);
+	            else if (frameData[row][5] == 2)
+	            	g.drawRegion(sheetImages[sheet], frameData[row][1], frameData[row][2], frameData[row][3], frameData[row][4], Sprite.TRANS_ROT180, x0, y0, Graphics.HCENTER | Graphics.VCENTER);
+	        	else if (frameData[row][5] == 3)
+	        		g.drawRegion(sheetImages[sheet], frameData[row][1], frameData[row][2], frameData[row][3], frameData[row][4], Sprite.TRANS_ROT90, x0, y0, Graphics.HCENTER | Graphics.VCENTER);
+	            else if (frameData[row][5] == 4)
+	            	g.drawRegion(sheetImages[sheet], frameData[row][1], frameData[row][2], frameData[row][3], frameData[row][4], Sprite.TRANS_MIRROR, x0, y0, Graphics.HCENTER | Graphics.VCENTER);
+	            else if (frameData[row][5] == 5)
+	            	g.drawRegion(sheetImages[sheet], frameData[row][1], frameData[row][2], frameData[row][3], frameData[row][4], Sprite.TRANS_MIRROR_ROT180, x0, y0, Graphics.HCENTER | Graphics.VCENTER);
 			}else{
 				System.out.println("Image id wrong!");
 			}

@@ -1034,14 +1034,14 @@ public final class GameScreen extends MidiPlayer {
 				break;
 			case 3:
 			case Canvas.KEY_NUM4:
-				// 跳
-				playerSprite.startJump();
+				// 左移
+				playerSprite.startMoveLeft();
 
 				break;
 			case 4:
 			case Canvas.KEY_NUM6:
-				// 坠落
-				playerSprite.startFall();
+				// 右移
+				playerSprite.startMoveRight();
 
 				break;
 			case Canvas.KEY_NUM5:
@@ -1095,14 +1095,14 @@ public final class GameScreen extends MidiPlayer {
 
 			case 3:
 			case Canvas.KEY_NUM4:
-				// 跳
-				playerSprite.startJump();
+				// 左移
+				playerSprite.startMoveLeft();
 
 				break;
 			case 4:
 			case Canvas.KEY_NUM6:
-				// 坠落
-				playerSprite.startFall();
+				// 右移
+				playerSprite.startMoveRight();
 
 				break;
 			case Canvas.KEY_NUM5:

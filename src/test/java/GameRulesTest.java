@@ -79,13 +79,13 @@ public class GameRulesTest {
 	public void playerStopsTwentyFromEitherEdgeAndItsAttackPlaysOnceBackToIdle() {
 		Phone.start();
 		AnimatedSprite player = new AnimatedSprite();
-		player.startJump();
+		player.startMoveLeft();
 		for (int i = 0; i < 60; i++) {
 			player.update(40L);
 		}
 		assertEquals(20, player.posX);
 		player.land();
-		player.startFall();
+		player.startMoveRight();
 		for (int i = 0; i < 80; i++) {
 			player.update(40L);
 		}
@@ -96,13 +96,13 @@ public class GameRulesTest {
 		int hits = 0;
 		player.startAttack();
 		for (int i = 0; i < 15; i++) {
-			player.startJump();
+			player.startMoveLeft();
 			player.update(40L);
 			hits += player.isActionDone() ? 1 : 0;
 		}
 		assertEquals(1, hits);
 		assertEquals(x, player.posX);
-		player.startJump();
+		player.startMoveLeft();
 		player.update(40L);
 		assertEquals(x - 2, player.posX);
 		assertFalse(player.isActionDone());
