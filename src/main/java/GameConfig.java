@@ -76,21 +76,21 @@ public final class GameConfig {
 	 * Type 0 places the top-left corner at (x, y). Type 1 centres the cell on (x, y). Both reset
 	 * the clip to the full screen afterwards.
 	 */
-	public final static void drawSprite(Graphics g, int screenWidth, int screenHeight, Image anoImg, int x, int y, int spcArrW, int spcArrH, int anoArrX, int anoArrY, int type) {
+	public final static void drawSprite(Graphics g, int screenWidth, int screenHeight, Image image, int x, int y, int width, int height, int srcX, int srcY, int type) {
 		if (type == 0) {
 
-			g.setClip(x, y, spcArrW, spcArrH);
-			g.drawImage(anoImg, x - anoArrX, y - anoArrY, 0);
+			g.setClip(x, y, width, height);
+			g.drawImage(image, x - srcX, y - srcY, 0);
 
 		} else if (type == 1) {
 
-			int halfSpcW = spcArrW >> 1;
-			int halfSpcH = spcArrH >> 1;
-			int xx = x - halfSpcW;
-			int yy = y - halfSpcH;
+			int halfW = width >> 1;
+			int halfH = height >> 1;
+			int left = x - halfW;
+			int top = y - halfH;
 
-			g.setClip(xx, yy, spcArrW, spcArrH);
-			g.drawImage(anoImg, xx - anoArrX, yy - anoArrY, 0);
+			g.setClip(left, top, width, height);
+			g.drawImage(image, left - srcX, top - srcY, 0);
 
 		} else {
 			System.out.println("No this type.");

@@ -4,7 +4,7 @@ import javax.microedition.media.PlayerListener;
 
 public class MidiPlayer  implements PlayerListener {
 
-	public boolean keepPlaying = false;
+	public boolean ignoreEvents = false;
 	
 	public Player player = null;	
 	
@@ -37,10 +37,10 @@ public class MidiPlayer  implements PlayerListener {
 	
 	/**
 	 * Called for every player event but the stop that stopPlayback asks for, so with sound on the
-	 * music starts again after it ends. Setting keepPlaying turns this off.
+	 * music starts again after it ends. Setting ignoreEvents turns this off.
 	 */
 	public final void playerUpdate(Player player, String event, Object eventData) {
-		if (!keepPlaying && !STOPPED.equals(event)) {
+		if (!ignoreEvents && !STOPPED.equals(event)) {
 			if (GameConfig.soundOn) {
 				try {
 					player.start();
